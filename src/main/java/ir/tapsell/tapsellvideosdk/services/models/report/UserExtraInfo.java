@@ -116,9 +116,13 @@ public class UserExtraInfo implements NoProguard {
 
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         userExtraInfo.carrier = telephonyManager.getNetworkOperatorName();
-        userExtraInfo.networkType = telephonyManager.getNetworkType();
-        userExtraInfo.imei = telephonyManager.getDeviceId();
-        // A missing or malformed device id is replaced with the value stored in preferences, so
+        try {
+            userExtraInfo.networkType = telephonyManager.getNetworkType();
+            userExtraInfo.imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        // A missing, unreadable or malformed device id is replaced with the value stored in preferences, so
         // the field is filled whenever that stored value exists.
         if (!validImei(userExtraInfo.imei)) {
             userExtraInfo.imei = SharedPreferencesHandler.getInstance(activity).getGeneratedImei();

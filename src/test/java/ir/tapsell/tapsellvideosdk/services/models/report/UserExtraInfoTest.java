@@ -79,9 +79,12 @@ public class UserExtraInfoTest {
         UserExtraInfo malformed = UserExtraInfo.getInstance(activity);
         telephony.setDeviceId(null);
         UserExtraInfo missing = UserExtraInfo.getInstance(activity);
+        telephony.setReadPhoneStatePermission(false);
+        UserExtraInfo withoutPermission = UserExtraInfo.getInstance(activity);
 
         assertTrue(malformed.getImei().matches("[1-9][0-9]{14}"));
         assertEquals(malformed.getImei(), missing.getImei());
+        assertEquals(malformed.getImei(), withoutPermission.getImei());
         assertEquals(Integer.valueOf(-1), missing.getMcc());
         assertEquals(Integer.valueOf(-1), missing.getMnc());
         assertNull(missing.getAdInfo());

@@ -122,8 +122,8 @@ public class UserExtraInfo implements NoProguard {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        // A missing, unreadable or malformed device id is replaced with the value stored in preferences, so
-        // the field is filled whenever that stored value exists.
+        // A missing, unreadable or malformed device id is replaced with the value stored in
+        // preferences, so the field is filled whenever that stored value exists.
         if (!validImei(userExtraInfo.imei)) {
             userExtraInfo.imei = SharedPreferencesHandler.getInstance(activity).getGeneratedImei();
         }

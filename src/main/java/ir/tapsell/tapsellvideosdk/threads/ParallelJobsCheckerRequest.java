@@ -20,32 +20,32 @@ class ParallelJobsCheckerRequest extends HttpRequestSample<Void, Void> {
     /**
      * suggestionId must be a valid UUID string, because postPorcess parses it.
      */
-    ParallelJobsCheckerRequest(ParallelJobsCheckerThread paralleljobscheckerthread, String theUrl, Map theParams, String theToken, Context theContext, final String suggestionId) {
+    ParallelJobsCheckerRequest(ParallelJobsCheckerThread checkerThread, String theUrl, Map theParams, String theToken, Context theContext, final String suggestionId) {
         super(theUrl, theParams, theToken, theContext);
-        this.checkerThread = paralleljobscheckerthread;
+        this.checkerThread = checkerThread;
         this.suggestionId = suggestionId;
 
     }
 
     @Override
-    public Void failed(int i, Void param) {
+    public Void failed(int status, Void param) {
         return null;
     }
 
     @Override
-    public void postPorcess(boolean flag, Void param) {
+    public void postPorcess(boolean success, Void param) {
         // The base handling runs before the job is removed.
-        super.postPorcess(flag, param);
+        super.postPorcess(success, param);
         // On failure the job stays stored so it remains pending. UUID.fromString throws on a
         // malformed id.
-        if (flag) {
+        if (success) {
             SharedPreferencesHandler.getInstance(this.context).removeParallelJob(UUID.fromString(suggestionId));
 
         }
     }
 
     @Override
-    public Void successfull(String s, Void param) {
+    public Void successfull(String body, Void param) {
         return null;
     }
 }

@@ -57,13 +57,12 @@ public class UserExtraInfo implements NoProguard {
      * leading sign is accepted, and null or empty input returns false.
      */
     private static boolean isInteger(String s) {
-        boolean flag = true;
         try {
             Long.parseLong(s);
+            return true;
         } catch (NumberFormatException e) {
-            flag = false;
+            return false;
         }
-        return flag;
     }
 
     /**
@@ -86,7 +85,7 @@ public class UserExtraInfo implements NoProguard {
         try {
             // Display.getSize exists only from API 13. On older versions both dimensions stay
             // null.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(size);
                 userExtraInfo.screenWidth = size.x;
                 userExtraInfo.screenHeight = size.y;
@@ -110,9 +109,8 @@ public class UserExtraInfo implements NoProguard {
         }
         userExtraInfo.appVersionCode = packageInfo.versionCode;
         userExtraInfo.appVersionName = packageInfo.versionName;
-        userExtraInfo.androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-        AdInfo adInfo1 = SharedPreferencesHandler.getInstance(activity).getAdInfo();
-        userExtraInfo.setAdInfo(adInfo1);
+        userExtraInfo.androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        userExtraInfo.setAdInfo(SharedPreferencesHandler.getInstance(activity).getAdInfo());
 
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         userExtraInfo.carrier = telephonyManager.getNetworkOperatorName();
@@ -176,7 +174,7 @@ public class UserExtraInfo implements NoProguard {
             userExtraInfo.gmsCid = gsmCellLocation.getCid();
             userExtraInfo.gmsLac = gsmCellLocation.getLac();
             // getPsc exists only from API 9.
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 userExtraInfo.setGmsPsc(gsmCellLocation.getPsc());
         } catch (Exception e) {
             e.printStackTrace();
